@@ -209,11 +209,11 @@ public class MainActivity extends AppCompatActivity {
                 name = urls[0].getName();
                 url = urls[0].getUrl();
                 // ignoreContentType lets non-HTML playlist responses through; the timeout is 10 *
-                // 1000 = 10 000 ms. text() gives the parsed text with whitespace runs normalised,
-                // and the parser receives it in that form.
+                // 1000 = 10 000 ms. body() gives the file as served, line breaks included, which
+                // is the form the parser reads.
                 String body = Jsoup.connect(urls[0].getUrl())
                         .ignoreContentType(true).timeout(10 * 1000)
-                        .get().text();
+                        .execute().body();
 
                 return body;
             } catch (Exception e) {
