@@ -353,7 +353,7 @@ public class StartActivity extends Activity {
 
     /**
      * Builds the cross-promotion dialog from the downloaded configuration. Closing it in any way
-     * continues to showInterstitial.
+     * continues to showInterstitial through the dismiss listener, which a cancel also fires.
      */
     private void showCrossPromotion() {
         final Dialog dialog = new Dialog(StartActivity.this, R.style.DialogTheme);
@@ -388,12 +388,6 @@ public class StartActivity extends Activity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                showInterstitial();
-            }
-        });
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
                 showInterstitial();
             }
         });
