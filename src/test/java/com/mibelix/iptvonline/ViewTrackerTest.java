@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +31,12 @@ public class ViewTrackerTest {
         ViewTracker.getInstance().reset();
     }
 
-    private static List<ShadowLog.LogItem> reportsAfter(long millis) {
+    /** The messages of the reports on the banner that the main looper logs in the given time. */
+    private static List<String> reportsAfter(long millis, String id) {
         ShadowLog.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        return ShadowLog.getLogsForTag("ViewTracker");
+        return ShadowLog.getLogsForTag("ViewTracker").stream().map(item -> item.msg)
+                .filter(msg -> msg.startsWith("report " + id + ": ")).collect(Collectors.toList());
     }
 
     /** Job 15: a shown banner is reported with its rectangle, a hidden one empty; stop ends it. */
@@ -46,23 +49,22 @@ public class ViewTrackerTest {
         activity.setContentView(layout);
         String id = banner.getBannerId();
 
-        List<ShadowLog.LogItem> reports = reportsAfter(600);
+        List<String> reports = reportsAfter(600, id);
         assertTrue(reports.size() >= 2);
-        String last = reports.get(reports.size() - 1).msg;
-        assertTrue(last, last.startsWith("report " + id + ": "));
+        String last = reports.get(reports.size() - 1);
         assertTrue(last, last.contains("{\"x\":0,\"y\":0,\"width\":300,\"height\":50,\"adId\":\"" + id + "\"}"));
 
         banner.setVisibility(View.INVISIBLE);
-        reports = reportsAfter(400);
-        last = reports.get(reports.size() - 1).msg;
+        reports = reportsAfter(400, id);
+        last = reports.get(reports.size() - 1);
         assertTrue(last, last.endsWith("\"tree\":{\"x\":0,\"y\":0,\"width\":0,\"height\":0}}"));
 
         ViewTracker.stop();
-        reportsAfter(200);
-        assertEquals(0, reportsAfter(1000).size());
+        reportsAfter(200, id);
+        assertEquals(0, reportsAfter(1000, id).size());
 
         ViewTracker.getInstance().reset();
         ViewTracker.startPolling();
-        assertTrue(reportsAfter(400).size() > 0);
+        assertTrue(reportsAfter(400, id).size() > 0);
     }
 }
