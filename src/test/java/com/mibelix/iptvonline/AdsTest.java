@@ -1,5 +1,6 @@
 package com.mibelix.iptvonline;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -11,11 +12,14 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.mibelix.iptvonline.activity.ChannelListActivity;
+import com.mibelix.iptvonline.activity.FavoriteChannelsActivity;
 import com.mibelix.iptvonline.activity.HelpActivity;
 import com.mibelix.iptvonline.activity.MainActivity;
 import com.mibelix.iptvonline.activity.PlayerActivity;
 import com.mibelix.iptvonline.activity.StartActivity;
+import com.mibelix.iptvonline.configuration.IPTVChannelFavorite;
 import com.norlerio.library.sdk.core.tracking.ViewTracker;
+import com.orm.SugarContext;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -111,5 +115,27 @@ public class AdsTest {
         TestSupport.waitFor("MainActivity", activity::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Rule: with showAds "N" no interstitial is loaded on the return from the player, so the next tap plays at once. */
+    @Test
+    public void favouritesWithAdsOffLoadNoInterstitialAfterThePlayer() {
+        fill(true, true, true, true);
+        SugarContext.init(RuntimeEnvironment.getApplication());
+        IPTVChannelFavorite favourite = new IPTVChannelFavorite();
+        favourite.setUrl("http://s/a.m3u8");
+        favourite.setName("Chan A");
+        favourite.save();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteChannelsActivity.class)
+                .putExtra("configuracion", "{\"showAds\":\"N\"}");
+        FavoriteChannelsActivity activity = Robolectric.buildActivity(FavoriteChannelsActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerViewChannels);
+        list.getChildAt(0).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertPlays(player);
+        shadowOf(activity).receiveResult(player, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        assertPlays(shadowOf(activity).getNextStartedActivity());
     }
 }

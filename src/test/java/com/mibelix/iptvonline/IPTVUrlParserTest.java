@@ -43,15 +43,16 @@ public class IPTVUrlParserTest {
         assertEquals("10", b.getDuration());
     }
 
-    /** Without #PLAYLIST the list is "Noname Playlist"; an entry without an http:// URL is dropped. */
+    /** Without #PLAYLIST the list is "Noname Playlist"; any scheme is a URL; an entry without one is dropped. */
     @Test
     public void namesAnUnnamedPlaylistAndDropsEntriesWithoutUrl() {
         IPTVUrl playlist = new IPTVUrlParser().parseFile("#EXTM3U\n#EXTINF:-1,Secure\nhttps://s/a.m3u8\n"
-                + "#EXTINF:-1,Plain\nhttp://s/b.m3u8\n");
+                + "#EXTINF:-1,None\n#EXTINF:-1,Stream\nrtmp://s/b\n");
         assertEquals("Noname Playlist", playlist.getName());
         assertEquals("No Params", playlist.getParams());
         List<IPTVChannel> channels = channels(playlist);
-        assertEquals(1, channels.size());
-        assertEquals("Plain", channels.get(0).getName());
+        assertEquals(2, channels.size());
+        assertEquals("Secure https://s/a.m3u8", channels.get(0).getName() + " " + channels.get(0).getUrl());
+        assertEquals("Stream rtmp://s/b", channels.get(1).getName() + " " + channels.get(1).getUrl());
     }
 }

@@ -94,14 +94,17 @@ public class PlaylistsTest {
         assertEquals(json, next.getStringExtra("channel_list"));
     }
 
-    /** Rule: a download that fails shows the error toast and stores nothing. */
+    /** Rule: a download that fails, added or updated, shows the error toast, stores nothing and keeps the stored list. */
     @Test
-    public void failedDownloadShowsErrorAndStoresNothing() throws Exception {
+    public void failedDownloadShowsErrorAndKeepsTheStoredList() throws Exception {
+        store("Kept", MISSING);
         MainActivity activity = start();
+        TestSupport.waitFor("the update's toast", () -> ShadowToast.shownToastCount() == 1);
         add(activity, MISSING);
-        TestSupport.waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        TestSupport.waitFor("the toast", () -> ShadowToast.shownToastCount() == 2);
         assertEquals(activity.getString(R.string.iptvurl_error_adding), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, stored().size());
+        assertEquals(1, stored().size());
+        assertEquals("Kept " + MISSING, stored().get(0).getName() + " " + stored().get(0).getUrl());
     }
 
     /** Rules: with auto-update off the stored list shows as is; the delete icon removes records and rows. */

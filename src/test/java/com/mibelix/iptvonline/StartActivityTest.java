@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.mibelix.iptvonline.activity.MainActivity;
@@ -74,13 +75,18 @@ public class StartActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
-    /** A failed configuration download still opens MainActivity, without a configuration. */
+    /** A failed configuration download, or none while offline, still opens MainActivity, without a configuration. */
     @Test
-    public void failedDownloadStillOpensMainActivity() throws Exception {
+    public void failedDownloadOrOfflineStillOpensMainActivity() throws Exception {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent intent = nextActivity(activity);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertNull(intent.getStringExtra("configuracion"));
+
+        shadowOf(activity).getNextStartedActivity();
+        StartActivity offline = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf((ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(MainActivity.class.getName(), nextActivity(offline).getComponent().getClassName());
     }
 
     /** Closing the cross-promotion dialog with back opens MainActivity once. */

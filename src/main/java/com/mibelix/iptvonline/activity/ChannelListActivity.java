@@ -361,7 +361,7 @@ public class ChannelListActivity extends AppCompatActivity {
 
                     @Override
                     public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
-
+                        startPlayChannel();
                     }
                 });
 

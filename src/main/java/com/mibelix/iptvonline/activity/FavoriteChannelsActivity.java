@@ -151,9 +151,10 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Coming back from the player reloads the interstitials, so the next tap can show a fresh
-        // one.
-        if (requestCode == OPEN_NEW_ACTIVITY) {
+        // Coming back from the player reloads the interstitials when ads are on, so the next tap
+        // can show a fresh one.
+        if (requestCode == OPEN_NEW_ACTIVITY && configuration != null
+                && "Y".equalsIgnoreCase(configuration.getShowAds())) {
             loadInterstitials();
         }
     }
@@ -382,6 +383,7 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
 
                     @Override
                     public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
+                        startPlayChannel();
                     }
                 });
             } else {

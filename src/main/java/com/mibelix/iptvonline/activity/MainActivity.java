@@ -202,10 +202,13 @@ public class MainActivity extends AppCompatActivity {
          * doInBackground has finished.
          */
         private String url, name;
+        /** The requested playlist; when it is a stored one, a successful download replaces it. */
+        private IPTVUrl requested;
 
         @Override
         protected String doInBackground(IPTVUrl... urls) {
             try {
+                requested = urls[0];
                 name = urls[0].getName();
                 url = urls[0].getUrl();
                 // ignoreContentType lets non-HTML playlist responses through; the timeout is 10 *
@@ -227,12 +230,14 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
-                // The parsed result gets the name and URL that were requested, and the list is
-                // then reloaded from the database. Any exception, a null from the parser included,
-                // only shows the error toast.
+                // The parsed result gets the name and URL that were requested and takes the place
+                // of the stored playlist, and the list is then reloaded from the database. Any
+                // exception, a null from the parser included, only shows the error toast and
+                // leaves the stored playlist as it was.
                 IPTVUrl iptvUrl = readIptvUrl(s);
                 iptvUrl.setName(name);
                 iptvUrl.setUrl(url);
+                requested.delete();
                 iptvUrl.save();
                 loadIptvUrlFromDataBase();
                 fillIPTVUrl();
@@ -567,8 +572,7 @@ public class MainActivity extends AppCompatActivity {
             try{
                 iptvUrls = Select.from(IPTVUrl.class).list();
                 for(IPTVUrl iptvUrl :iptvUrls){
-                    //Delete and download list
-                    iptvUrl.delete();
+                    //Download list; the downloader replaces the stored one once it succeeds
                     new IPTVUrlDownloader().execute(iptvUrl);
                 }
             }catch(Exception e){e.printStackTrace();}

@@ -87,7 +87,8 @@ public class StartActivity extends Activity {
                             @Override
                             public void run() {
                                 // The configuration download, and everything that follows it,
-                                // starts only when online and no VPN is connected.
+                                // starts only when online and no VPN is connected; else
+                                // MainActivity opens without a configuration.
                                 if (Util.isOnline(StartActivity.this) && !Util.isVPNConnected())
                                     try {
                                         Cipher cipher = new Cipher(getString(R.string.vampyr));
@@ -95,6 +96,8 @@ public class StartActivity extends Activity {
                                         new ConfigurationDownloader().execute(url);
                                     } catch (Exception e) {
                                     }
+                                else
+                                    startMainActivity();
                             }
                         });
 
@@ -155,7 +158,7 @@ public class StartActivity extends Activity {
 
                                     @Override
                                     public void adNotDisplayed(Ad ad) {
-
+                                        startMainActivity();
                                     }
                                 });
                             } else {

@@ -44,13 +44,15 @@ public class IPTVChannelsAdapter extends RecyclerView.Adapter<IPTVChannelsAdapte
     @Override
     public void onBindViewHolder(final IPTVChannelsAdapter.ChannelViewHolder holder, final int position) {
         holder.textViewIPTVListName.setText(items.get(position).getName());
-        // Image load errors are ignored so the row still shows the channel name.
+        // An image load error, an empty path included, still shows the channel name, with the
+        // placeholder rather than a recycled row's last icon.
         try {
             Picasso.with(context)
                     .load(items.get(position).getImage())
                     .into(holder.imageViewChannelIcon);
         } catch (Exception e) {
-
+            Picasso.with(context).cancelRequest(holder.imageViewChannelIcon);
+            holder.imageViewChannelIcon.setImageResource(R.drawable.ic_channel_placeholder);
         }
         // position is captured at bind time. Each tap saves a new favorite record, and no
         // duplicate check is made here.

@@ -48,7 +48,9 @@ public class IPTVFavoritesChannelsAdapter extends RecyclerView.Adapter<IPTVFavor
                     .load(items.get(position).getImage())
                     .into(holder.imageViewChannelIcon);
         } catch (Exception e) {
-
+            // An empty image path throws; the recycled row gets the placeholder, not the last icon.
+            Picasso.with(context).cancelRequest(holder.imageViewChannelIcon);
+            holder.imageViewChannelIcon.setImageResource(R.drawable.ic_channel_placeholder);
         }
         holder.imageViewDeleteFromFavorites.setOnClickListener(new View.OnClickListener() {
             @Override

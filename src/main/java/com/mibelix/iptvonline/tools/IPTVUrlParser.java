@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class IPTVUrlParser {
 
@@ -15,7 +17,7 @@ public class IPTVUrlParser {
     private static final String EXT_INF = "#EXTINF:";
     private static final String EXT_PLAYLIST_NAME = "#PLAYLIST";
     private static final String EXT_LOGO = "tvg-logo";
-    private static final String EXT_URL = "http://";
+    private static final Pattern EXT_URL = Pattern.compile("[a-zA-Z][a-zA-Z0-9+.-]*://");
 
     public IPTVUrlParser() {
     }
@@ -47,7 +49,7 @@ public class IPTVUrlParser {
 
                 IPTVChannel iPTVChannel = new IPTVChannel();
 
-                String tmp[] = line[i].split(",");
+                String tmp[] = line[i].split(",", 2);
 
                 if (tmp[0].contains(EXT_LOGO)) {
                     String duration = tmp[0].substring(0,tmp[0].indexOf(EXT_LOGO)) ;
@@ -66,8 +68,10 @@ public class IPTVUrlParser {
                 }
 
                 try {
-                    String url = tmp[1].substring(tmp[1].indexOf(EXT_URL)).replace("\n","").replace("\r","");
-                    String name = tmp[1].substring(0,tmp[1].indexOf(EXT_URL)).replace("\n","");
+                    Matcher urlStart = EXT_URL.matcher(tmp[1]);
+                    urlStart.find();
+                    String url = tmp[1].substring(urlStart.start()).replace("\n","").replace("\r","");
+                    String name = tmp[1].substring(0,urlStart.start()).replace("\n","");
                     iPTVChannel.setName(name);
                     iPTVChannel.setUrl(url);
                 } catch (Exception e){
