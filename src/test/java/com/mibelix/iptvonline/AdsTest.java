@@ -71,7 +71,7 @@ public class AdsTest {
         assertEquals("http://s/a.m3u8", intent.getStringExtra("url_key"));
     }
 
-    /** Job 11: the banner shown is the first with fill of Facebook, AdMob, Appnext, StartApp; none when showAds is "N". */
+    /** The banner shown is the first with fill of Facebook, AdMob, Appnext, StartApp; none when showAds is "N". */
     @Test
     public void bannerIsTheFirstNetworkWithFill() throws Exception {
         ViewGroup adsOff = helpBanner("N", true, true, true, true);
@@ -89,7 +89,7 @@ public class AdsTest {
         assertEquals(0, adsOff.getChildCount());
     }
 
-    /** Job 12: a tap shows the ready interstitial and plays when it closes; with none ready it plays at once. */
+    /** A tap shows the ready interstitial and plays when it closes; with none ready it plays at once. */
     @Test
     public void tapPlaysAfterTheInterstitialCloses() throws Exception {
         MobileAds.setFill(true);
@@ -106,7 +106,7 @@ public class AdsTest {
         assertPlays(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 12 at the start: with an interstitial ready the splash opens MainActivity when it closes. */
+    /** With an interstitial ready, the splash opens MainActivity when it closes. */
     @Test
     public void splashOpensMainAfterTheInterstitial() throws Exception {
         TestSupport.serve();

@@ -75,7 +75,7 @@ public class ChannelsTest {
         return text == View.VISIBLE ? 0 : -1;
     }
 
-    /** Job 7: the channel list shows the channels, stars one as a favourite, plays one, and closes. */
+    /** The channel list shows the channels, stars one as a favourite, plays one, and closes. */
     @Test
     public void channelListShowsStarsPlaysAndCloses() {
         ChannelListActivity activity = start(ChannelListActivity.class, "channel_list",
@@ -97,14 +97,14 @@ public class ChannelsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 7 rule: an empty channel list shows the empty text instead of the list. */
+    /** An empty channel list shows the empty text instead of the list. */
     @Test
     public void emptyChannelListShowsEmptyText() {
         ChannelListActivity activity = start(ChannelListActivity.class, "channel_list", "[]");
         assertEquals(0, rowsShown(activity));
     }
 
-    /** Job 8: favourites are listed, a tap plays one, and deleting removes them down to the empty text. */
+    /** Favourites are listed, a tap plays one, and deleting removes them down to the empty text. */
     @Test
     public void favouritesListPlayAndDelete() {
         for (String n : new String[]{"Fav A", "Fav B"}) {
@@ -127,7 +127,7 @@ public class ChannelsTest {
         assertEquals(0, rowsShown(activity));
     }
 
-    /** Job 9: the player is full screen, loads the stream URL and starts only once prepared. */
+    /** The player is full screen, loads the stream URL and starts only once prepared. */
     @Test
     public void playerStartsStreamWhenPrepared() {
         PlayerActivity activity = start(PlayerActivity.class, "url_key", "http://s/a.m3u8");

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 public class CipherTest {
     private static final String KEY = "0123456789abcdef";
 
-    /** Job 14: encriptar gives AES with the key as Base64 text, and desencriptar gives it back. */
+    /** encriptar gives AES with the key as Base64 text, and desencriptar gives it back. */
     @Test
     public void encryptsWithAesAndBase64AndDecryptsBack() throws Exception {
         String encrypted = new Cipher(KEY).encriptar("http://example/config.html");

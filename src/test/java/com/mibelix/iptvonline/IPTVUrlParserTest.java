@@ -22,7 +22,7 @@ public class IPTVUrlParserTest {
         }.getType());
     }
 
-    /** Job 13: the playlist name and params, and each entry's duration, logo, name and URL. */
+    /** The playlist name and params, and each entry's duration, logo, name and URL. */
     @Test
     public void parsesThePlaylistAndItsChannels() {
         IPTVUrl playlist = new IPTVUrlParser().parseFile("#EXTM3U tvg-shift=1 #PLAYLIST:My list\n"

@@ -57,7 +57,7 @@ public class MenuScreensTest {
         return intent;
     }
 
-    /** Job 5: Settings opens the auto-update switch, on by default; turning it off stores false. */
+    /** Settings opens the auto-update switch, on by default; turning it off stores false. */
     @Test
     public void settingsSwitchStoresAutoUpdate() {
         Intent intent = menu(main(0), R.id.action_settings, PreferencesActivity.class);
@@ -69,7 +69,7 @@ public class MenuScreensTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean(key, true));
     }
 
-    /** Job 6: at the first launch the rate dialog shows; Yes opens the store page, No closes it. */
+    /** At the first launch the rate dialog shows; Yes opens the store page, No closes it. */
     @Test
     public void rateDialogOpensStoreOrCloses() {
         MainActivity activity = main(1);
@@ -83,7 +83,7 @@ public class MenuScreensTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 6 rule: the rate dialog shows only when the launch count is exactly 1, 5 or 10. */
+    /** The rate dialog shows only when the launch count is exactly 1, 5 or 10. */
     @Test
     public void rateDialogOnlyAtOneFiveAndTen() {
         for (int count : new int[] {0, 2, 4, 5, 6, 9, 10, 11}) {
@@ -95,7 +95,7 @@ public class MenuScreensTest {
         }
     }
 
-    /** Job 10 and menu routing: Help shows the help page with its title and back closes it; Favourites opens its screen. */
+    /** Menu routing: Help shows the help page with its title and back closes it; Favourites opens its screen. */
     @Test
     public void helpShowsThePageAndBackCloses() throws Exception {
         MainActivity activity = main(0);

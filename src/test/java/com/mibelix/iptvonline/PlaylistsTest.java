@@ -79,7 +79,7 @@ public class PlaylistsTest {
         assertEquals("Chan B http://s/b.m3u8", c[1].getName() + " " + c[1].getUrl());
     }
 
-    /** Job 3: the + button adds a served M3U, its row shows and a tap opens its channels. */
+    /** The + button adds a served M3U, its row shows and a tap opens its channels. */
     @Test
     public void addedPlaylistIsStoredShownAndOpens() throws Exception {
         MainActivity activity = start();
@@ -124,7 +124,7 @@ public class PlaylistsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewNoIptvUrls).getVisibility());
     }
 
-    /** Job 4: at start a stored playlist is downloaded again and stored anew with the served channels. */
+    /** At start a stored playlist is downloaded again and stored anew with the served channels. */
     @Test
     public void autoUpdateStoresServedChannels() throws Exception {
         store("Stale", URL);

@@ -38,7 +38,7 @@ public class StartActivityTest {
         return shadowOf(activity).peekNextStartedActivity();
     }
 
-    /** Job 1: the splash counts the launch, downloads the configuration and opens MainActivity. */
+    /** The splash counts the launch, downloads the configuration and opens MainActivity. */
     @Test
     public void startOpensMainActivityWithTheConfiguration() throws Exception {
         TestSupport.serve();
@@ -58,7 +58,7 @@ public class StartActivityTest {
         return activity;
     }
 
-    /** Job 2: a configuration with a cross package shows the dialog; Install opens the store. */
+    /** A configuration with a cross package shows the dialog; Install opens the store. */
     @Test
     public void crossPromotionShowsTheDialogBeforeMainActivity() throws Exception {
         StartActivity activity = crossPromotion();

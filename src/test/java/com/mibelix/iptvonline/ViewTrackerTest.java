@@ -39,7 +39,7 @@ public class ViewTrackerTest {
                 .filter(msg -> msg.startsWith("report " + id + ": ")).collect(Collectors.toList());
     }
 
-    /** Job 15: a shown banner is reported with its rectangle, a hidden one empty; stop ends it. */
+    /** A shown banner is reported with its rectangle, a hidden one empty; stop ends it. */
     @Test
     public void reportsTrackedBannersUntilStopped() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
