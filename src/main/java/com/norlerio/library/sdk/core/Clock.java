@@ -7,6 +7,6 @@ public final class Clock {
 
    /** The time now, in milliseconds. */
    public static double currentTime() {
-      return (double)System.currentTimeMillis();
+      return System.currentTimeMillis();
    }
 }

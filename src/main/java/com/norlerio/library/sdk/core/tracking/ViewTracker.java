@@ -39,15 +39,15 @@ public final class ViewTracker implements ViewWalker.Visitor {
          ViewWalker walker = tracker.walkerProvider.a();
          JSONObject state;
          if(tracker.viewCache.c().size() > 0) {
-            state = walker.getViewState((View)null);
+            state = walker.getViewState(null);
             tracker.reporter.reportEmptyTree(state, tracker.viewCache.c(), time);
          }
 
          // A non-empty collection gets a full tree walk from the root; otherwise the reporter is
          // cleared.
          if(tracker.viewCache.b().size() > 0) {
-            state = walker.getViewState((View)null);
-            tracker.walkView((View)null, walker, state, WalkFlag.ROOT);
+            state = walker.getViewState(null);
+            tracker.walkView(null, walker, state, WalkFlag.ROOT);
             JsonUtils.completeTree(state);
             tracker.reporter.reportTree(state, tracker.viewCache.b(), time);
          } else {
@@ -55,7 +55,6 @@ public final class ViewTracker implements ViewWalker.Visitor {
          }
 
          tracker.viewCache.e();
-         Clock.currentTime();
          if(tracker.observers.size() > 0) {
             Iterator<Object> iterator = tracker.observers.iterator();
 
