@@ -62,7 +62,7 @@ public class ChannelListActivity extends AppCompatActivity {
     private com.facebook.ads.InterstitialAd interstitialFacebook;
     private RelativeLayout layoutBanner;
     private boolean bannerFacebookLoaded = false;
-    private boolean bannerAppnexLoaded = false;
+    private boolean bannerAppnextLoaded = false;
     private boolean bannerStartappLoaded = false;
     private boolean bannerAdmobLoaded = false;
     private StartAppAd startAppAd;
@@ -202,7 +202,7 @@ public class ChannelListActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(String bannerID, AppnextAdCreativeType creativeType) {
                 super.onAdLoaded(bannerID, creativeType);
-                bannerAppnexLoaded = true;
+                bannerAppnextLoaded = true;
             }
 
             @Override
@@ -316,7 +316,7 @@ public class ChannelListActivity extends AppCompatActivity {
             layoutBanner.addView(bannerFacebook);
         } else if (bannerAdmobLoaded) {
             layoutBanner.addView(bannerAdmob);
-        } else if (bannerAppnexLoaded) {
+        } else if (bannerAppnextLoaded) {
             layoutBanner.addView(bannerAppnext);
         } else if (bannerStartappLoaded) {
             layoutBanner.addView(bannerStartapp);
@@ -379,7 +379,7 @@ public class ChannelListActivity extends AppCompatActivity {
     private void loadInterstitials() {
         loadInterstitialAdmob();
         loadInterstitialFacebook();
-        loadInterstialStartApp();
+        loadInterstitialStartApp();
         loadInterstitialAppnext();
     }
 
@@ -461,7 +461,7 @@ public class ChannelListActivity extends AppCompatActivity {
     }
 
 
-    private void loadInterstialStartApp() {
+    private void loadInterstitialStartApp() {
         StartAppSDK.init(this, getString(R.string.startapp), false);
         StartAppAd.disableSplash();
         startAppAd = new StartAppAd(this);

@@ -57,7 +57,7 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
 
     private Configuration configuration;
     private boolean bannerFacebookLoaded = false;
-    private boolean bannerAppnexLoaded = false;
+    private boolean bannerAppnextLoaded = false;
     private boolean bannerStartappLoaded = false;
     private boolean bannerAdmobLoaded = false;
     private RelativeLayout layoutBanner;
@@ -114,15 +114,14 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
         }
 
         try {
-            String jsonConfiguration = null;
             // The configuration arrives as JSON in the "configuracion" extra. If the extra is
             // missing or unparsable, configuration stays null; the ad block below then throws and
             // is skipped, so the screen runs without ads.
-            jsonConfiguration = getIntent().getExtras().getString("configuracion");
+            String jsonConfiguration = getIntent().getExtras().getString("configuracion");
             Gson gson = new Gson();
-            Type typeConfigurtion = new TypeToken<Configuration>() {
+            Type typeConfiguration = new TypeToken<Configuration>() {
             }.getType();
-            configuration = gson.fromJson(jsonConfiguration, typeConfigurtion);
+            configuration = gson.fromJson(jsonConfiguration, typeConfiguration);
         } catch (Exception e) {
         }
 
@@ -246,7 +245,7 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
             public void onAdLoaded(String bannerID, AppnextAdCreativeType creativeType) {
                 super.onAdLoaded(bannerID, creativeType);
                 // Called when the banner finished loading the ad
-                bannerAppnexLoaded = true;
+                bannerAppnextLoaded = true;
             }
 
             @Override
@@ -346,7 +345,7 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
             layoutBanner.addView(bannerFacebook);
         } else if (bannerAdmobLoaded) {
             layoutBanner.addView(bannerAdmob);
-        } else if (bannerAppnexLoaded) {
+        } else if (bannerAppnextLoaded) {
             layoutBanner.addView(bannerAppnext);
         } else if (bannerStartappLoaded) {
             layoutBanner.addView(bannerStartapp);
@@ -404,7 +403,7 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
     private void loadInterstitials() {
         loadInterstitialAdmob();
         loadInterstitialFacebook();
-        loadInterstialStartApp();
+        loadInterstitialStartApp();
         loadInterstitialAppnext();
     }
 
@@ -477,7 +476,7 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
         interstitialFacebook.loadAd();
     }
 
-    private void loadInterstialStartApp() {
+    private void loadInterstitialStartApp() {
         StartAppSDK.init(this, getString(R.string.startapp), false);
         StartAppAd.disableSplash();
         startAppAd = new StartAppAd(this);

@@ -38,7 +38,7 @@ public class HelpActivity extends AppCompatActivity {
 
     private Configuration configuration;
     private boolean bannerFacebookLoaded = false;
-    private boolean bannerAppnexLoaded = false;
+    private boolean bannerAppnextLoaded = false;
     private boolean bannerStartappLoaded = false;
     private boolean bannerAdmobLoaded = false;
     private RelativeLayout layoutBanner;
@@ -68,14 +68,13 @@ public class HelpActivity extends AppCompatActivity {
         }
 
         try {
-            String jsonConfiguration = null;
             // The configuration comes as JSON in the "configuracion" extra, the same as on the
             // favorites screen.
-            jsonConfiguration = getIntent().getExtras().getString("configuracion");
+            String jsonConfiguration = getIntent().getExtras().getString("configuracion");
             Gson gson = new Gson();
-            Type typeConfigurtion = new TypeToken<Configuration>() {
+            Type typeConfiguration = new TypeToken<Configuration>() {
             }.getType();
-            configuration = gson.fromJson(jsonConfiguration, typeConfigurtion);
+            configuration = gson.fromJson(jsonConfiguration, typeConfiguration);
             WebView webView = (WebView) findViewById(R.id.webView);
             webView.loadUrl("file:///android_asset/" + configuration.getUrlHelp());
         } catch (Exception e) {
@@ -145,7 +144,7 @@ public class HelpActivity extends AppCompatActivity {
             public void onAdLoaded(String bannerID, AppnextAdCreativeType creativeType) {
                 super.onAdLoaded(bannerID, creativeType);
                 // Called when the banner finished loading the ad
-                bannerAppnexLoaded = true;
+                bannerAppnextLoaded = true;
             }
 
             @Override
@@ -245,7 +244,7 @@ public class HelpActivity extends AppCompatActivity {
             layoutBanner.addView(bannerFacebook);
         } else if (bannerAdmobLoaded) {
             layoutBanner.addView(bannerAdmob);
-        } else if (bannerAppnexLoaded) {
+        } else if (bannerAppnextLoaded) {
             layoutBanner.addView(bannerAppnext);
         } else if (bannerStartappLoaded) {
             layoutBanner.addView(bannerStartapp);

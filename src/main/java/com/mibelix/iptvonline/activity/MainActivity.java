@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
      * that a banner loaded at some point.
      */
     private boolean bannerFacebookLoaded = false;
-    private boolean bannerAppnexLoaded = false;
+    private boolean bannerAppnextLoaded = false;
     private boolean bannerStartappLoaded = false;
     private boolean bannerAdmobLoaded = false;
 
@@ -285,10 +285,7 @@ public class MainActivity extends AppCompatActivity {
      * Returns whatever parseFile returns for the content.
      */
     private IPTVUrl readIptvUrl(String content) {
-        IPTVUrl iptvUrl = new IPTVUrl();
-        IPTVUrlParser iptvUrlParser = new IPTVUrlParser();
-        iptvUrl = iptvUrlParser.parseFile(content);
-        return iptvUrl;
+        return new IPTVUrlParser().parseFile(content);
     }
 
     /////////////////////////////////////////
@@ -415,7 +412,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(String placementID, AppnextAdCreativeType appnextAdCreativeType) {
                 super.onAdLoaded(placementID, appnextAdCreativeType);
-                bannerAppnexLoaded = true;
+                bannerAppnextLoaded = true;
             }
 
             @Override
@@ -522,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
             layoutBanner.addView(bannerFacebook);
         } else if(bannerAdmobLoaded) {
             layoutBanner.addView(bannerAdmob);
-        } else if(bannerAppnexLoaded) {
+        } else if(bannerAppnextLoaded) {
             layoutBanner.addView(bannerAppnext);
         } else  if(bannerStartappLoaded) {
             layoutBanner.addView(bannerStartapp);

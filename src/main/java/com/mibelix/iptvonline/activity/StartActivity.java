@@ -203,13 +203,13 @@ public class StartActivity extends Activity {
                 String[] s = document.text().split("#RIU#");
                 // Throws when the marker is absent, and the catch turns that into a null result.
                 String tag = s[1];
-                Type listType = new TypeToken<Configuration>() {
+                Type typeConfiguration = new TypeToken<Configuration>() {
                 }.getType();
                 Gson gson = new Gson();
                 // Both fields are written on the background thread and read later on the UI
                 // thread, after onPostExecute.
                 sConfiguracion = tag;
-                configuration = gson.fromJson(tag, listType);
+                configuration = gson.fromJson(tag, typeConfiguration);
             } catch (Exception e) {
                 return null;
             }
@@ -236,7 +236,7 @@ public class StartActivity extends Activity {
     private void loadInterstitials() {
         loadInterstitialAdmob();
         loadInterstitialFacebook();
-        loadInterstialStartApp();
+        loadInterstitialStartApp();
         loadInterstitialAppnext();
     }
 
@@ -308,7 +308,7 @@ public class StartActivity extends Activity {
         interstitialFacebook.loadAd();
     }
 
-    private void loadInterstialStartApp() {
+    private void loadInterstitialStartApp() {
         StartAppSDK.init(this, getString(R.string.startapp), true);
         // StartApp's own splash ad is turned off, so only this activity's splash is shown.
         StartAppAd.disableSplash();

@@ -36,9 +36,7 @@ public class Cipher {
 	
 	public String encriptar(String input) {
 		
-		String output = new String(EncryptToByteArray(input));
-		
-		return output;
+		return new String(EncryptToByteArray(input));
 	}
 	
 	
@@ -59,9 +57,7 @@ public class Cipher {
 	
 	public String desencriptar(String input) {
 		
-		String output = new String(DecryptToByteArray(input), Charset.forName("UTF-8"));
-		
-		return output;
+		return new String(DecryptToByteArray(input), Charset.forName("UTF-8"));
 	}
 	
 }
