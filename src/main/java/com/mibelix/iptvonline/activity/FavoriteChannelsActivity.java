@@ -91,7 +91,7 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_list_favorites);
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.action_favorite);
             setSupportActionBar(toolbar);
             // SHOW BACK
@@ -125,10 +125,10 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewChannels);
+        recyclerView = findViewById(R.id.recyclerViewChannels);
         // A span count of 1 gives a single-column list.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        textViewNoFavorites = (TextView) findViewById(R.id.textViewNoChannels);
+        textViewNoFavorites = findViewById(R.id.textViewNoChannels);
 
         // Runs before ad setup, so the list appears even when ad loading fails.
         fillChannels();
@@ -138,7 +138,7 @@ public class FavoriteChannelsActivity extends AppCompatActivity {
             // fields stay null, and showInterstitial depends on its catch to go straight to
             // playback.
             if (configuration.getShowAds().equalsIgnoreCase("Y")) {
-                layoutBanner = (RelativeLayout) findViewById(R.id.layoutBanner);
+                layoutBanner = findViewById(R.id.layoutBanner);
                 loadBanners();
                 loadInterstitials();
                 // The banner is chosen after a delay, giving the SDKs time to report a loaded ad.

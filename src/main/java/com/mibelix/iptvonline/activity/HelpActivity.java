@@ -53,7 +53,7 @@ public class HelpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_help);
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.action_help);
             setSupportActionBar(toolbar);
             // SHOW BACK
@@ -75,7 +75,7 @@ public class HelpActivity extends AppCompatActivity {
             Type typeConfiguration = new TypeToken<Configuration>() {
             }.getType();
             configuration = gson.fromJson(jsonConfiguration, typeConfiguration);
-            WebView webView = (WebView) findViewById(R.id.webView);
+            WebView webView = findViewById(R.id.webView);
             webView.loadUrl("file:///android_asset/" + configuration.getUrlHelp());
         } catch (Exception e) {
 
@@ -85,7 +85,7 @@ public class HelpActivity extends AppCompatActivity {
             // A banner is loaded only when showAds is "Y", ignoring case. There are no
             // interstitials on this screen.
             if (configuration.getShowAds().equalsIgnoreCase("Y")) {
-                layoutBanner = (RelativeLayout) findViewById(R.id.layoutBanner);
+                layoutBanner = findViewById(R.id.layoutBanner);
                 loadBanners();
                 // The banner is chosen after a delay, giving the SDKs time to report a loaded ad.
                 new TaskShowBanner().execute();

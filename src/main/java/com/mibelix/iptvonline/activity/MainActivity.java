@@ -97,9 +97,9 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Auto-update is on when the preference has never been set.
         boolean autoUpdate = prefs.getBoolean(getString(R.string.key_auto_update), true);
-        recyclerViewIptvUrl = (RecyclerView) findViewById(R.id.recyclerViewIptvUrl);
+        recyclerViewIptvUrl = findViewById(R.id.recyclerViewIptvUrl);
         recyclerViewIptvUrl.setLayoutManager(new GridLayoutManager(this, 1));
-        textViewNoIptvUrl = (TextView) findViewById(R.id.textViewNoIptvUrls);
+        textViewNoIptvUrl = findViewById(R.id.textViewNoIptvUrls);
 
         // With auto-update on, the list is drawn only from each downloader's onPostExecute, so
         // with no stored playlists nothing here sets the empty-list views.
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
             fillIPTVUrl();
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.floatingActionButton);
+        FloatingActionButton fab = findViewById(R.id.floatingActionButton);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         // banners out.
         try {
             if (configuration.getShowAds().equalsIgnoreCase("Y")) {
-                layoutBanner = (RelativeLayout) findViewById(R.id.layoutBanner);
+                layoutBanner = findViewById(R.id.layoutBanner);
                 loadBanners();
                 new TaskShowBanner().execute();
             }
@@ -252,10 +252,10 @@ public class MainActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_add_iptvurl);
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false);
-        Button buttonAdd = (Button) dialog.findViewById(R.id.buttonAdd);
-        Button buttonCancel = (Button) dialog.findViewById(R.id.buttonCancel);
-        final EditText editTextUrl = (EditText) dialog.findViewById(R.id.editTextIptvUrl);
-        final EditText editTextName = (EditText) dialog.findViewById(R.id.editTextIptvName);
+        Button buttonAdd = dialog.findViewById(R.id.buttonAdd);
+        Button buttonCancel = dialog.findViewById(R.id.buttonCancel);
+        final EditText editTextUrl = dialog.findViewById(R.id.editTextIptvUrl);
+        final EditText editTextName = dialog.findViewById(R.id.editTextIptvName);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_rateus);
             dialog.setCancelable(false);
-            Button buttonYesRate = (Button) dialog.findViewById(R.id.buttonYesRate);
-            Button buttonNoRate = (Button) dialog.findViewById(R.id.buttonNoRate);
+            Button buttonYesRate = dialog.findViewById(R.id.buttonYesRate);
+            Button buttonNoRate = dialog.findViewById(R.id.buttonNoRate);
 
             buttonNoRate.setOnClickListener(new View.OnClickListener() {
                 @Override

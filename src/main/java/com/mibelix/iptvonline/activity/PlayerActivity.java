@@ -29,7 +29,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPreparedListe
         // The extras must be present and hold "url_key"; otherwise this throws.
         String url = bundle.getString("url_key");
 
-        videoView = (VideoView) findViewById(R.id.videoPlayer);
+        videoView = findViewById(R.id.videoPlayer);
         videoView.setOnPreparedListener(this);
         videoView.setVideoURI(Uri.parse(url));
     }

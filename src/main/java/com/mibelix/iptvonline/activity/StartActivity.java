@@ -362,7 +362,7 @@ public class StartActivity extends Activity {
         final Dialog dialog = new Dialog(StartActivity.this, R.style.DialogTheme);
         dialog.setContentView(R.layout.dialog_cross_in_app);
         dialog.setCancelable(true);
-        Button buttonInstall = (Button) dialog.findViewById(R.id.buttonInstallApp);
+        Button buttonInstall = dialog.findViewById(R.id.buttonInstallApp);
         buttonInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,11 +380,11 @@ public class StartActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        TextView textViewCrossTitle = (TextView) dialog.findViewById(R.id.textViewCrossTitle);
+        TextView textViewCrossTitle = dialog.findViewById(R.id.textViewCrossTitle);
         textViewCrossTitle.setText(configuration.getCrossTitle());
-        TextView textViewCrossDescription = (TextView) dialog.findViewById(R.id.textViewCrossDescription);
+        TextView textViewCrossDescription = dialog.findViewById(R.id.textViewCrossDescription);
         textViewCrossDescription.setText(configuration.getCrossSubtitle());
-        final ImageView logo = (ImageView) dialog.findViewById(R.id.imageViewCrossLogo);
+        final ImageView logo = dialog.findViewById(R.id.imageViewCrossLogo);
         Picasso.with(StartActivity.this)
                 .load(configuration.getCrossImage())
                 .into(logo);

@@ -91,9 +91,9 @@ public class IPTVChannelsAdapter extends RecyclerView.Adapter<IPTVChannelsAdapte
         ChannelViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            textViewIPTVListName = (TextView) itemView.findViewById(R.id.textViewIPTVUrlName);
-            imageViewChannelIcon = (ImageView) itemView.findViewById(R.id.imageViewChannelIcon);
-            imageViewAddToFavoriteIcon = (ImageView) itemView.findViewById(R.id.imageViewAddToFavorite);
+            textViewIPTVListName = itemView.findViewById(R.id.textViewIPTVUrlName);
+            imageViewChannelIcon = itemView.findViewById(R.id.imageViewChannelIcon);
+            imageViewAddToFavoriteIcon = itemView.findViewById(R.id.imageViewAddToFavorite);
         }
 
         @Override

@@ -90,9 +90,9 @@ public class IPTVFavoritesChannelsAdapter extends RecyclerView.Adapter<IPTVFavor
         ChannelViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            textViewIPTVListName = (TextView) itemView.findViewById(R.id.textViewIPTVUrlName);
-            imageViewChannelIcon = (ImageView) itemView.findViewById(R.id.imageViewChannelIcon);
-            imageViewDeleteFromFavorites = (ImageView) itemView.findViewById(R.id.imageDeleteFromFavorites);
+            textViewIPTVListName = itemView.findViewById(R.id.textViewIPTVUrlName);
+            imageViewChannelIcon = itemView.findViewById(R.id.imageViewChannelIcon);
+            imageViewDeleteFromFavorites = itemView.findViewById(R.id.imageDeleteFromFavorites);
         }
 
         @Override

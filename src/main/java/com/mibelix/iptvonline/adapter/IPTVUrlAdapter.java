@@ -72,8 +72,8 @@ public class IPTVUrlAdapter extends RecyclerView.Adapter<IPTVUrlAdapter.IPTVList
         IPTVListViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            textViewIPTVListName = (TextView) itemView.findViewById(R.id.textViewIPTVUrlName);
-            imageViewDeleteIPTVList = (ImageView) itemView.findViewById(R.id.imageViewDeleteIPTVUrl);
+            textViewIPTVListName = itemView.findViewById(R.id.textViewIPTVUrlName);
+            imageViewDeleteIPTVList = itemView.findViewById(R.id.imageViewDeleteIPTVUrl);
         }
 
         @Override
